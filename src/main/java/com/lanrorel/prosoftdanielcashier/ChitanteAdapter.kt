@@ -62,7 +62,7 @@ class ChitanteAdapter(private val dataSet: ArrayList<chitanteTable>) : RecyclerV
         val ticket1 = ticket_group()
         ticket1.login = lm1
         ticket1.messegeRequest = req1
-        ticket1.messegeResponse = res1
+        ticket1.MessegeResponse = res1
         DoPost(ticket1,a,a).execute()
     }
 

@@ -7,6 +7,9 @@
  * MyApplication fields and call back into the calling screen by casting cont to the Activity type
  * that branch expects, so cont must be the screen matching the request kind.
  */
+// ArrayListSerializer is internal in kotlinx-serialization 1.x and typed List: opted in and cast below.
+@file:Suppress("INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 package com.lanrorel.prosoftdanielcashier.claseDeLucru
 
 import android.app.Activity
@@ -76,7 +79,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
         var connexion: HttpURLConnection?=null
         // Posts only when a user name is present. The login!! throws if login itself is null. A
         // null userName passes the first test (null differs from "") but fails the second.
-        if(t1.login!!.userName!="" && t1.login?.userName!=null)
+        if(t1.login!!.UserName!="" && t1.login?.UserName!=null)
         {
             try
             {
@@ -414,7 +417,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                         val tabelaScis=(((((t.MessegeResponse?.other_table))?:null)).toString())
                         // The decoded list replaces the stored clients, and ClientiActivity is
                         // then refreshed.
-                        MyApplication.storedClienti=Json.decodeFromString(ArrayListSerializer(clientTable.serializer()), tabelaScis)
+                        MyApplication.storedClienti=Json.decodeFromString(ArrayListSerializer(clientTable.serializer()), tabelaScis) as ArrayList
                         Log.i(MyApplication.TAG, MyApplication.storedClienti.size.toString())
                         (cont as ClientiActivity).refresh()
                     }
@@ -446,7 +449,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     try
                     {
                         val tabelaScis=(((((t.MessegeResponse?.other_table))?:null)).toString())
-                        MyApplication.storedChitante=Json.decodeFromString(ArrayListSerializer(chitanteTable.serializer()), tabelaScis)
+                        MyApplication.storedChitante=Json.decodeFromString(ArrayListSerializer(chitanteTable.serializer()), tabelaScis) as ArrayList
                         Log.i(MyApplication.TAG, MyApplication.storedChitante.size.toString())
                         // An empty result still refreshes the screen after showing the "no
                         // receipts" message, so the old rows disappear.
@@ -482,7 +485,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     try
                     {
                         val tabelaScis=(((((t.MessegeResponse?.other_table))?:null)).toString())
-                        MyApplication.storedClienti=Json.decodeFromString(ArrayListSerializer(clientTable.serializer()), tabelaScis)
+                        MyApplication.storedClienti=Json.decodeFromString(ArrayListSerializer(clientTable.serializer()), tabelaScis) as ArrayList
                         Log.i(MyApplication.TAG, MyApplication.storedClienti.size.toString())
                         // Only exactly one match is accepted. Its name and contract id are copied
                         // into curentClient, and ContinuousActivity goes back. Zero matches or
@@ -536,7 +539,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                         // A null other_table becomes the string "null", which fails to decode and
                         // is reported by the catch below.
                         val tabelaScis=t.MessegeResponse?.other_table.toString()
-                        MyApplication.dataModel=Json.decodeFromString(ArrayListSerializer(DataModel.serializer()), tabelaScis)
+                        MyApplication.dataModel=Json.decodeFromString(ArrayListSerializer(DataModel.serializer()), tabelaScis) as ArrayList
                         // When dataModel is null, the elvis branch logs the text "null".
                         Log.i(MyApplication.TAG, (MyApplication.dataModel?.size?.toString())?:null.toString())
                         (cont as CurentTicket).refresh()
