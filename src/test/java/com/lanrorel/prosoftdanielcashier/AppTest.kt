@@ -4,6 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.lanrorel.prosoftdanielcashier.claseDeLucru.MyApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
@@ -39,6 +44,8 @@ abstract class AppTest {
         MyApplication.curentClient = clientTable()
         MyApplication.storedTicket = arrayListOf()
         MyApplication.btsocket = null
+        // the printer chosen on an earlier day, as PrintActivity saves it
+        app.getSharedPreferences("prosoft", 0).edit().putString("deviceAddress", "$printer|").commit()
     }
 
     @After
@@ -46,14 +53,29 @@ abstract class AppTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+    fun toast(): String? = idle().let { ShadowToast.getTextOfLatestToast() }
 
     /** The screen that `from` started last, created and resumed. */
-    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+    fun <T : Activity> open(from: Activity, cls: Class<T>): ActivityController<T> {
+        idle()
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup()
     }
+
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T = open(from, cls).get()
+
+    /** The rows that a list shows, laid out. */
+    fun rows(list: RecyclerView): List<View> {
+        idle()
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    fun text(row: View) = row.findViewById<TextView>(R.id.clientNume)!!.text.toString()
+
+    fun pick(row: View) = row.findViewById<Button>(R.id.btnCheck)!!.performClick()
 
     fun loginScreen(user: String, password: String): LoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
