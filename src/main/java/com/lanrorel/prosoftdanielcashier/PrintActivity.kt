@@ -22,6 +22,8 @@ class PrintActivity : AppCompatActivity() {
         binding = ActivityPrintBinding.inflate(layoutInflater)
         setContentView(binding?.root)
         binding!!.txtMesaj.text = intent.getStringExtra("mesaj") ?: ""
+        // still null when the login screen had to ask for the Bluetooth permission
+        if (MyApplication.btDevices == null) Global.initializeBluetoothOrRequestPermission(this, this)
         binding!!.lstPrinters.adapter = MyApplication.btDevices
         binding!!.lstPrinters.setOnItemClickListener { _, _, position, _ ->
             val device = MyApplication.btDevices!!.getItem(position)!!

@@ -174,6 +174,7 @@ class ScreensTest : AppTest() {
     fun printerIsChosenSavedAndPrintedTo() {
         RuntimeEnvironment.getApplication().getSharedPreferences("prosoft", 0).edit().clear().commit()
         val financiar = reports()
+        MyApplication.btDevices = null // the permission granted only after the login screen asked
         financiar.binding!!.btnRegistru.performClick()
         val print = next(financiar, PrintActivity::class.java)
         assertNull(MyApplication.btsocket)
