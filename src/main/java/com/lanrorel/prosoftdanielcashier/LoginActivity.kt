@@ -109,7 +109,7 @@ class LoginActivity : AppCompatActivity() {
                 logare1.user_name=binding!!.txtUsername.text.toString()
                 logare1.user_psw = CryptoHelper.encrypt( binding!!.txtPassword.text.toString()).toString()
                 logare1.host= binding!!.btnHost.text.toString()
-                logare1.save_psw=binding!!.tineminte.isEnabled
+                logare1.save_psw=binding!!.tineminte.isChecked
             }catch (e:Exception){}
             val intent = Intent(this, HostActivity::class.java)
             startActivity(intent)

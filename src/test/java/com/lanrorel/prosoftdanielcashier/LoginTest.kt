@@ -3,6 +3,7 @@ package com.lanrorel.prosoftdanielcashier
 import com.lanrorel.prosoftdanielcashier.claseDeLucru.MyApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +46,7 @@ class LoginTest : AppTest() {
         MyApplication.start_executed = true
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.binding!!.btnHost.performClick()
+        assertTrue(MyApplication.logare1.save_psw)
         val host = next(login, HostActivity::class.java)
         host.binding!!.txtHost.setText("127.0.0.1:9999")
         host.binding!!.btnSalveaza.performClick()
