@@ -78,10 +78,10 @@ class LoginActivity : AppCompatActivity() {
         // The saved login is decoded only while start_executed is false; otherwise logare1 is
         // reused as held in memory, and a decode failure leaves it unchanged.
         if(!start_executed){
-            val log_erializat = loadDB(this, this,"login")
-            if(log_erializat!=null) {
+            val login_serializat = loadDB(this, this,"login")
+            if(login_serializat!=null) {
                 try {
-                logare1 = Json.decodeFromString(logare.serializer(), log_erializat)
+                logare1 = Json.decodeFromString(logare.serializer(), login_serializat)
             } catch (e: Exception) {}
 
             }

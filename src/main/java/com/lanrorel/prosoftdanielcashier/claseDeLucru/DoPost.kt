@@ -45,7 +45,7 @@ import java.net.URL
 
 /**
  * t1 is the request sent as the body. cont is used for the dialog, for intents, for messages and
- * for the casts back to the calling screen. c_act is passed on only to saveDB and loaStoredTicket
+ * for the casts back to the calling screen. c_act is passed on only to saveDB and loadStoredTicket
  * in the login branch.
  */
 class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: Activity) : AsyncTask<Any, Void, String>()
@@ -252,12 +252,12 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                         msg(cont,ex.message.toString())
                     }
                     // The login data is stored as JSON under "login", next to the user and unit
-                    // entries. These saves and loaStoredTicket run before mainMenu opens.
+                    // entries. These saves and loadStoredTicket run before mainMenu opens.
                     val ls= Json.encodeToString(logare.serializer(),MyApplication.logare1)
                     saveDB(cont,c_act,ls,"login")
                     saveDB(cont,c_act,(MyApplication.utilizator.toString()),"utilizator")
                     saveDB(cont,c_act,MyApplication.UNITATE_,"unitate")
-                    loaStoredTicket(cont,c_act)
+                    loadStoredTicket(cont,c_act)
                     MyApplication.utilizator=MyApplication.logare1.user_name
                     // Finishing the login screen keeps it out of the back stack. This needs cont
                     // to be an Activity, or the outer catch takes over.
@@ -414,10 +414,10 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     {
                         // A null other_table becomes "null", which decodes to no list and throws.
                         // That is only logged.
-                        val tabelaScis=(((((t.MessegeResponse?.other_table))?:null)).toString())
+                        val tabelaJson=(((((t.MessegeResponse?.other_table))?:null)).toString())
                         // The decoded list replaces the stored clients, and ClientiActivity is
                         // then refreshed.
-                        MyApplication.storedClienti=Json.decodeFromString(ArrayListSerializer(clientTable.serializer()), tabelaScis) as ArrayList
+                        MyApplication.storedClienti=Json.decodeFromString(ArrayListSerializer(clientTable.serializer()), tabelaJson) as ArrayList
                         Log.i(MyApplication.TAG, MyApplication.storedClienti.size.toString())
                         (cont as ClientiActivity).refresh()
                     }
@@ -448,8 +448,8 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     Log.i(MyApplication.TAG, MyApplication.storedChitante.size.toString())
                     try
                     {
-                        val tabelaScis=(((((t.MessegeResponse?.other_table))?:null)).toString())
-                        MyApplication.storedChitante=Json.decodeFromString(ArrayListSerializer(chitanteTable.serializer()), tabelaScis) as ArrayList
+                        val tabelaJson=(((((t.MessegeResponse?.other_table))?:null)).toString())
+                        MyApplication.storedChitante=Json.decodeFromString(ArrayListSerializer(chitanteTable.serializer()), tabelaJson) as ArrayList
                         Log.i(MyApplication.TAG, MyApplication.storedChitante.size.toString())
                         // An empty result still refreshes the screen after showing the "no
                         // receipts" message, so the old rows disappear.
@@ -484,8 +484,8 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     Log.i(MyApplication.TAG, MyApplication.storedClienti.size.toString())
                     try
                     {
-                        val tabelaScis=(((((t.MessegeResponse?.other_table))?:null)).toString())
-                        MyApplication.storedClienti=Json.decodeFromString(ArrayListSerializer(clientTable.serializer()), tabelaScis) as ArrayList
+                        val tabelaJson=(((((t.MessegeResponse?.other_table))?:null)).toString())
+                        MyApplication.storedClienti=Json.decodeFromString(ArrayListSerializer(clientTable.serializer()), tabelaJson) as ArrayList
                         Log.i(MyApplication.TAG, MyApplication.storedClienti.size.toString())
                         // Only exactly one match is accepted. Its name and contract id are copied
                         // into curentClient, and ContinuousActivity goes back. Zero matches or
@@ -538,8 +538,8 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     {
                         // A null other_table becomes the string "null", which fails to decode and
                         // is reported by the catch below.
-                        val tabelaScis=t.MessegeResponse?.other_table.toString()
-                        MyApplication.dataModel=Json.decodeFromString(ArrayListSerializer(DataModel.serializer()), tabelaScis) as ArrayList
+                        val tabelaJson=t.MessegeResponse?.other_table.toString()
+                        MyApplication.dataModel=Json.decodeFromString(ArrayListSerializer(DataModel.serializer()), tabelaJson) as ArrayList
                         // When dataModel is null, the elvis branch logs the text "null".
                         Log.i(MyApplication.TAG, (MyApplication.dataModel?.size?.toString())?:null.toString())
                         (cont as CurentTicket).refresh()

@@ -37,7 +37,7 @@ fun saveStoredTicket(ctx: Context, act: Activity) {
     saveDB(ctx, act, Json.encodeToString(ListSerializer(ticket_group.serializer()), MyApplication.storedTicket), "storedTicket")
 }
 
-fun loaStoredTicket(ctx: Context, act: Activity) {
+fun loadStoredTicket(ctx: Context, act: Activity) {
     val s = loadDB(ctx, act, "storedTicket") ?: return
     MyApplication.storedTicket = ArrayList(Json.decodeFromString(ListSerializer(ticket_group.serializer()), s))
 }
@@ -49,7 +49,7 @@ fun delete_curent() {
     MyApplication.curentTicketIndex = -1
 }
 
-/** Sends a SELECTSQL request with the saved login, as the screens of the first commit build it. */
+/** Sends a SELECTSQL request with the saved login, as the screens build it. */
 fun trimiteSelectSql(act: Activity, sql: String, tabela: String) {
     val ticket1 = ticket_group()
     ticket1.login = LoginModel(-1, MyApplication.logare1.user_name, MyApplication.logare1.user_psw, MyApplication.logare1.host, true)
