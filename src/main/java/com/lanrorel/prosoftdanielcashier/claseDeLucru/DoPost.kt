@@ -101,7 +101,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     val jsonString = Json.encodeToString(ticket_group.serializer(),t1 )
                     // The stream is flushed and closed before responseCode is read. Reading
                     // responseCode is what completes the request and waits for the reply.
-                    val wr = DataOutputStream(outputStream); wr.writeBytes(jsonString.toString());wr.flush();wr.close();
+                    val wr = DataOutputStream(outputStream); wr.writeBytes(jsonString);wr.flush();wr.close();
                     // Logged once the body is written, before the server's answer is known.
                     Log.i(MyApplication.TAG,"ok")
                     // Only 200 is treated as success. Other 2xx codes such as 201 also take the
@@ -238,7 +238,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                         // "N;C;I;A;T;F;H" sets SERIE_CHITANTA to "H". With fewer than seven parts,
                         // the fields before the missing index are assigned and the index error is
                         // shown as a message. Extra parts are ignored.
-                        var uti=(MyApplication.priv_primite.utilizator.toString()).split(";").toTypedArray()
+                        var uti=MyApplication.priv_primite.utilizator.split(";").toTypedArray()
                         MyApplication.NUME_PRENUME_UTILIZATOR=uti[0]
                         MyApplication.CNP_UTILIZATOR=uti[1]
                         MyApplication.CI_UTILIZATOR=uti[2]
@@ -255,7 +255,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     // entries. These saves and loadStoredTicket run before mainMenu opens.
                     val ls= Json.encodeToString(logare.serializer(),MyApplication.logare1)
                     saveDB(cont,c_act,ls,"login")
-                    saveDB(cont,c_act,(MyApplication.utilizator.toString()),"utilizator")
+                    saveDB(cont,c_act,MyApplication.utilizator,"utilizator")
                     saveDB(cont,c_act,MyApplication.UNITATE_,"unitate")
                     loadStoredTicket(cont,c_act)
                     MyApplication.utilizator=MyApplication.logare1.user_name
@@ -267,7 +267,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 {
                     // On a failed login, the server's description is shown as it stands. A null
                     // description shows nothing.
-                    s=t.MessegeResponse?.descriere?.toString()
+                    s=t.MessegeResponse?.descriere
                     s?.let {
                         try {
                         msg(cont, s);
@@ -302,7 +302,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // The error text is shown only when descriere is present.
-                    val c=(t.MessegeResponse?.descriere)?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
@@ -319,12 +319,11 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 Log.i(MyApplication.TAG, t.MessegeResponse?.other_table.toString())
                 if ((t.MessegeResponse?.descriere).toString().endsWith("ok"))
                 {
-                    // The "?: null" has no effect. A null other_table still becomes the string
-                    // "null" through toString, so mesaj_chitanta is never null. A failed cast is
-                    // only logged.
+                    // A null other_table becomes the string "null" through toString, so
+                    // mesaj_chitanta is never null. A failed cast is only logged.
                     try
                     {
-                        (cont as CurentTicket).mesaj_chitanta=(((((t.MessegeResponse?.other_table))?:null)).toString())!!
+                        (cont as CurentTicket).mesaj_chitanta=t.MessegeResponse?.other_table.toString()
                         (cont as CurentTicket).gata_chitanta()
                     }
 
@@ -333,7 +332,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // The server's failure text is shown as a message.
-                    val c=((t.MessegeResponse?.descriere))?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
@@ -353,7 +352,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     // If cont is not printChitanta, the cast throws and is only logged.
                     try
                     {
-                        (cont as printChitanta).printeaza(((((t.MessegeResponse?.other_table))?:null)).toString())
+                        (cont as printChitanta).printeaza(t.MessegeResponse?.other_table.toString())
                     }
 
                     catch (e:Exception){Log.i(MyApplication.TAG,e.message.toString())}
@@ -361,7 +360,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // The server's failure text is shown as a message.
-                    val c=((t.MessegeResponse?.descriere))?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
@@ -381,7 +380,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     // A wrong screen type here is only logged.
                     try
                     {
-                        (cont as FinanciarMenu).printeaza(((((t.MessegeResponse?.other_table))?:null)).toString())
+                        (cont as FinanciarMenu).printeaza(t.MessegeResponse?.other_table.toString())
                     }
 
                     catch (e:Exception){Log.i(MyApplication.TAG,e.message.toString())}
@@ -389,7 +388,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // The server's failure text is shown as a message.
-                    val c=((t.MessegeResponse?.descriere))?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
@@ -414,7 +413,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     {
                         // A null other_table becomes "null", which decodes to no list and throws.
                         // That is only logged.
-                        val tabelaJson=(((((t.MessegeResponse?.other_table))?:null)).toString())
+                        val tabelaJson=t.MessegeResponse?.other_table.toString()
                         // The decoded list replaces the stored clients, and ClientiActivity is
                         // then refreshed.
                         MyApplication.storedClienti=Json.decodeFromString(ArrayListSerializer(clientTable.serializer()), tabelaJson) as ArrayList
@@ -426,7 +425,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // The server's failure text is shown as a message.
-                    val c=((t.MessegeResponse?.descriere))?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
@@ -448,7 +447,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     Log.i(MyApplication.TAG, MyApplication.storedChitante.size.toString())
                     try
                     {
-                        val tabelaJson=(((((t.MessegeResponse?.other_table))?:null)).toString())
+                        val tabelaJson=t.MessegeResponse?.other_table.toString()
                         MyApplication.storedChitante=Json.decodeFromString(ArrayListSerializer(chitanteTable.serializer()), tabelaJson) as ArrayList
                         Log.i(MyApplication.TAG, MyApplication.storedChitante.size.toString())
                         // An empty result still refreshes the screen after showing the "no
@@ -462,7 +461,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // The server's failure text is shown as a message.
-                    val c=((t.MessegeResponse?.descriere))?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
@@ -484,7 +483,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     Log.i(MyApplication.TAG, MyApplication.storedClienti.size.toString())
                     try
                     {
-                        val tabelaJson=(((((t.MessegeResponse?.other_table))?:null)).toString())
+                        val tabelaJson=t.MessegeResponse?.other_table.toString()
                         MyApplication.storedClienti=Json.decodeFromString(ArrayListSerializer(clientTable.serializer()), tabelaJson) as ArrayList
                         Log.i(MyApplication.TAG, MyApplication.storedClienti.size.toString())
                         // Only exactly one match is accepted. Its name and contract id are copied
@@ -513,7 +512,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // The server's failure text is shown as a message.
-                    val c=((t.MessegeResponse?.descriere))?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
@@ -540,8 +539,8 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                         // is reported by the catch below.
                         val tabelaJson=t.MessegeResponse?.other_table.toString()
                         MyApplication.dataModel=Json.decodeFromString(ArrayListSerializer(DataModel.serializer()), tabelaJson) as ArrayList
-                        // When dataModel is null, the elvis branch logs the text "null".
-                        Log.i(MyApplication.TAG, (MyApplication.dataModel?.size?.toString())?:null.toString())
+                        // When dataModel is null, this logs the text "null".
+                        Log.i(MyApplication.TAG, MyApplication.dataModel?.size.toString())
                         (cont as CurentTicket).refresh()
                     }
                     catch (e: Exception) {
@@ -553,7 +552,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // The server's failure text is shown as a message.
-                    val c=((t.MessegeResponse?.descriere))?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
@@ -568,7 +567,6 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 // extra fields in the reply do not fail. encodeDefaults and the pretty-print
                 // settings affect only encoding, not this decode.
                 val t= Json(builderAction = {
-                    //this:JsonBuilder
                     ignoreUnknownKeys = true
                     encodeDefaults=true
                     prettyPrint=true
@@ -602,7 +600,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // The server's failure text is shown as a message.
-                    val c=((t.MessegeResponse?.descriere))?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
@@ -630,7 +628,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // The server's failure text is shown as a message.
-                    val c=((t.MessegeResponse?.descriere))?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
@@ -658,7 +656,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // The server's failure text is shown as a message.
-                    val c=((t.MessegeResponse?.descriere))?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
@@ -680,7 +678,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                 else
                 {
                     // Failure shows the server's text, like the other branches.
-                    val c=((t.MessegeResponse?.descriere))?.toString()
+                    val c=t.MessegeResponse?.descriere
                     c?.let {
                         try {
                         msg(cont, c);
