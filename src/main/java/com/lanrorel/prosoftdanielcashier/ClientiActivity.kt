@@ -33,10 +33,7 @@ class ClientiActivity :AppCompatActivity() {
         else binding?.toolbar?.title="Search Client by Id"
 
         binding?.btnActualizare?.setOnClickListener {
-            val cmd1 = binding?.txtSearch?.text
-            var cmd1x = cmd1.toString()
-            val cmd0 = MyApplication.actualizare_sold_string
-            var cmd = cmd0 + "\n"
+            var cmd = MyApplication.actualizare_sold_string + "\n"
             cmd = cmd+"select top 1 'ACTUALIZARE FINALIZATA' as nume,'-1' as contract_id,'' as localitate,'' as sold_curent from _apa_contracte ;"
 
             Log.i("PrinterActivity", cmd)
@@ -57,15 +54,13 @@ class ClientiActivity :AppCompatActivity() {
         }
         binding?.onlineSearch?.setOnClickListener {
 
-            val cmd1 = binding?.txtSearch?.text
-            var cmd1x = cmd1.toString()
-            val cmd0 = ""
-            var cmd = cmd0
+            val cautare = binding?.txtSearch?.text.toString()
+            var cmd = ""
             var zero=""
             if(binding?.radioButton2?.isChecked == true) zero=" and sold_curent>0 "
             if (MyApplication.cautClientName) {
                 var flt="(1=1 "
-                for (it1 in cmd1x.split(" ")) {
+                for (it1 in cautare.split(" ")) {
                     // single quotes are doubled so the search text stays a SQL literal
                     flt+=" and nume like '%" + it1.replace("'", "''") + "%' "
                 }
@@ -74,7 +69,7 @@ class ClientiActivity :AppCompatActivity() {
                 cmd += "select nume,convert(varchar(100),contract_id) as contract_id,localitate+' Nr: '+nr as localitate,'SOLD: '+convert(varchar(20),sold_curent)+' lei' as sold_curent from _apa_contracte where  "+flt+" "+zero+"  order by nume"
 
             }else {
-                cmd += "select nume,convert(varchar(100),contract_id) as contract_id,localitate+' Nr: '+nr as localitate,'SOLD: ' + convert(varchar(20),sold_curent)+' lei' as sold_curent from _apa_contracte where  convert(varchar(100),contract_id) like '%" + cmd1x.replace("'", "''") + "%' "+zero+" order by nume"
+                cmd += "select nume,convert(varchar(100),contract_id) as contract_id,localitate+' Nr: '+nr as localitate,'SOLD: ' + convert(varchar(20),sold_curent)+' lei' as sold_curent from _apa_contracte where  convert(varchar(100),contract_id) like '%" + cautare.replace("'", "''") + "%' "+zero+" order by nume"
             }
 
             Log.i("PrinterActivity", cmd)

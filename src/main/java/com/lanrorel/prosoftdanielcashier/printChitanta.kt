@@ -1,7 +1,5 @@
 package com.lanrorel.prosoftdanielcashier
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -24,7 +22,7 @@ class printChitanta : AppCompatActivity() {
         binding!!.toolbar.title="Lista Chitante"
         binding?.tabela?.setLayoutManager (
             LinearLayoutManager(
-                this as Context,
+                this,
                 LinearLayoutManager.VERTICAL,
                 false
             )
@@ -60,8 +58,7 @@ class printChitanta : AppCompatActivity() {
         val ticketNrNou = ticket_group()
         ticketNrNou.login=login_1
         ticketNrNou.messegeRequest=messegeRequest_1
-        var post = DoPost(ticketNrNou,this as Context,this as Activity)
-        post.execute()
+        DoPost(ticketNrNou,this,this).execute()
     }
 
     override fun onDestroy() {
@@ -79,7 +76,7 @@ class printChitanta : AppCompatActivity() {
         finish()
     }
     fun printeaza(mesaj: String) {
-        val intent = Intent(this as Context, PrintActivity::class.java)
+        val intent = Intent(this, PrintActivity::class.java)
         intent.putExtra("mesaj", mesaj+ "\n" +Date())
         startActivity(intent)
     }
