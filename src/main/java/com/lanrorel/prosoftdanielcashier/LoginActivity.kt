@@ -45,7 +45,7 @@ class LoginActivity : AppCompatActivity() {
      */
     override fun onRestart() {
         super.onRestart()
-        if (logare1.host.toString().trim().length > 0)
+        if (logare1.host.trim().length > 0)
             binding!!.btnHost.setText(logare1.host)
         else
             binding!!.btnHost.setText("specificati host")
@@ -68,8 +68,8 @@ class LoginActivity : AppCompatActivity() {
         // For "AA|printer", r is ["AA","printer"]; with no "|" r has one element, so r[1] throws
         // and deviceName stays empty.
         var r=serialized.toString().split("|")
-        try{deviceAddress=  r[0].toString()    }                 catch (e:Exception){}
-        try{deviceName= r[1].toString()    }catch (e:Exception){}
+        try{deviceAddress=  r[0]    }                 catch (e:Exception){}
+        try{deviceName= r[1]    }catch (e:Exception){}
         Global.initializeBluetoothOrRequestPermission(this, this)
 
         val serviceIntent = Intent(this.getApplicationContext(),MyService::class.java)
@@ -93,12 +93,12 @@ class LoginActivity : AppCompatActivity() {
             // user_psw is kept encrypted; if decryption throws, the password field is left empty.
             binding!!.txtPassword.setText(CryptoHelper.decrypt(logare1.user_psw))
         }catch (e:Exception){binding!!.txtPassword.setText("")}
-        if (logare1.host.toString().trim().length > 0)
+        if (logare1.host.trim().length > 0)
             binding!!.btnHost.setText(logare1.host)
         else
             binding!!.btnHost.setText("specificati host")
 
-        if(logare1.save_psw) binding!!.tineminte.isChecked=true  else binding!!.tineminte.isChecked=false
+        binding!!.tineminte.isChecked=logare1.save_psw
         binding!!.tineminte.isChecked=true
         binding!!.tineminte.isEnabled=false
 
@@ -107,7 +107,7 @@ class LoginActivity : AppCompatActivity() {
         binding!!.btnHost.setOnClickListener {
             try {
                 logare1.user_name=binding!!.txtUsername.text.toString()
-                logare1.user_psw = CryptoHelper.encrypt( binding!!.txtPassword.text.toString()).toString()
+                logare1.user_psw = CryptoHelper.encrypt( binding!!.txtPassword.text.toString())
                 logare1.host= binding!!.btnHost.text.toString()
                 logare1.save_psw=binding!!.tineminte.isChecked
             }catch (e:Exception){}

@@ -57,7 +57,7 @@ class mainMenu : AppCompatActivity() {
             // This is a plain string comparison, so the working date must match today's
             // zero-padded yyyy-MM-dd exactly. Any other working date shows an alert instead of
             // opening a ticket.
-            if (MyApplication.dataDeLucru != SimpleDateFormat("yyyy-MM-dd").format(Date()).toString()){
+            if (MyApplication.dataDeLucru != SimpleDateFormat("yyyy-MM-dd").format(Date())){
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle("Atentie! Nu puteti crea chitanta decat pe data curenta! Mutati Data!")
                 builder.setPositiveButton("OK", DialogInterface.OnClickListener { dialog, id -> dialog.dismiss() })
@@ -123,8 +123,6 @@ class mainMenu : AppCompatActivity() {
             { view, y, m, d ->
                 // Handle the date selected
                 val monthx = m + 1
-                val selectedDate = "$y-$monthx-$d"
-
                 //Check and format month and day
                 val selectedDates =
                     if (monthx < 10) {//if month is single digit
@@ -144,7 +142,7 @@ class mainMenu : AppCompatActivity() {
 
                 MyApplication.dataDeLucru =
                     selectedDates // store Selected-Date
-                sender.text = selectedDates.toString() // show Selected-Date in Button
+                sender.text = selectedDates // show Selected-Date in Button
 
             },
             year, //Initial year selection

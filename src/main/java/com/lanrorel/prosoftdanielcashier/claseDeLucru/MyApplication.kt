@@ -23,7 +23,7 @@ class MyApplication: Application() {
         var start_executed = false
         var TAG : String = "TAG-Prosoft"
         var versiune : String = "Vers-T(03.25)"
-        var dataDeLucru: String = SimpleDateFormat("yyyy-MM-dd").format(Date()).toString()
+        var dataDeLucru: String = SimpleDateFormat("yyyy-MM-dd").format(Date())
         var DINAMIC_ID : String = ""
         var utilizator: String= ""
         var SERIE_CHITANTA: String=""
