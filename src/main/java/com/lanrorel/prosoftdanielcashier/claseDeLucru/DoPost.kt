@@ -229,7 +229,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     Log.i(MyApplication.TAG, MyApplication.priv_primite.contabilitate.toString())
                     Log.i(MyApplication.TAG, MyApplication.priv_primite.gestiune.toString())
                     Log.i(MyApplication.TAG, MyApplication.priv_primite.facturare.toString())
-                    Log.i(MyApplication.TAG, MyApplication.priv_primite.unitate.toString())
+                    Log.i(MyApplication.TAG, MyApplication.priv_primite.unitate)
                     // The unit from the privileges is copied to UNITATE_, which is saved below.
                     MyApplication.UNITATE_=MyApplication.priv_primite.unitate
                     try {
@@ -324,7 +324,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     try
                     {
                         (cont as CurentTicket).mesaj_chitanta=t.MessegeResponse?.other_table.toString()
-                        (cont as CurentTicket).gata_chitanta()
+                        cont.gata_chitanta()
                     }
 
                     catch (e:Exception){Log.i(MyApplication.TAG,e.message.toString())}
@@ -621,7 +621,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                     try {
                     delete_curent()
                     (cont as CurentTicket).onBackPressed()
-                    (cont as CurentTicket).finish()
+                    cont.finish()
                     }
                     catch (ex:Exception){}
                 }
@@ -649,7 +649,7 @@ class DoPost (val t1:ticket_group,private val cont: Context,private val c_act: A
                         // throws first, so the screen stays open, and the error is dropped.
                         MyApplication.onlineTickets.removeAt(MyApplication.curentCautaTicketIndex)
                         (cont as CurentTicket).onBackPressed()
-                        (cont as CurentTicket).finish()
+                        cont.finish()
                     }
                     catch (ex:Exception){}
                 }
